@@ -333,7 +333,7 @@ public class AddSMS extends ActionBarActivity {
 	 * Shows one row per map, using its "body" and "address" values. Every row is inflated fresh,
 	 * and item ids are always 0.
 	 */
-	public class InboxAdapter extends BaseAdapter {
+	public static class InboxAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		HashMap<String, String> resultp = new HashMap<String, String>();
 		Context context;
