@@ -515,7 +515,7 @@ public class FragmentLatest extends Fragment {
 			pagebut.setText("Page "+(page+1) +"/"+temppage);
 			
 			// check next data is available or not
-			if(Double.parseDouble(total_sms) > (Double.parseDouble(sms_per_page)*page)){
+			if(Double.parseDouble(total_sms) > (Double.parseDouble(sms_per_page)*(page+1))){
 				
 				next.setVisibility(View.VISIBLE);
 			}else{

@@ -494,10 +494,9 @@ public class FragmentPopular extends Fragment {
 
 			pagebut.setText("Page " + (page + 1) + "/" + temppage);
 			
-			// Next stays visible while total is greater than limit times page. For example, with
-			// 12 SMS and a limit of 5, it shows on pages 0 to 2 (0, 5 and 10 are below 12) and
-			// hides on page 3 (15 is not below 12).
-			if(Double.parseDouble(total_sms) > (Double.parseDouble(sms_per_page)*page)){
+			// Next stays visible while records lie past this page. For example, with 12 SMS and a
+			// limit of 5, it shows on pages 0 and 1 (5 and 10 are below 12) and hides on page 2.
+			if(Double.parseDouble(total_sms) > (Double.parseDouble(sms_per_page)*(page+1))){
 				next.setVisibility(View.VISIBLE);
 			}else{
 				next.setVisibility(View.GONE);

@@ -100,6 +100,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
         String message = "Hllo";
+        intent = new Intent(context, Splash.class);
         generateNotification(context, message);
     }
 

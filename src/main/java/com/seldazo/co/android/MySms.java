@@ -614,7 +614,7 @@ public class MySms extends ActionBarActivity {
 	  		int temppage=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
             pagebut.setText("Page "+(page+1)+"/"+temppage);
 
-	  		if(Double.parseDouble(total_sms)>(Double.parseDouble(sms_per_page)*(page)))
+	  		if(Double.parseDouble(total_sms)>(Double.parseDouble(sms_per_page)*(page+1)))
 	          {  
 	  	        next.setVisibility(View.VISIBLE);
 	  	      

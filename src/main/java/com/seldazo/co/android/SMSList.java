@@ -747,10 +747,11 @@ public class SMSList extends ActionBarActivity {
 					/ Double.parseDouble(sms_per_page));
 			pagebut.setText("Page " + (page + 1) + "/" + temppage);
 
-			// Next is shown while total_sms is greater than per-page times the current zero-based
-			// page. Both values come from the last response that got that far in parsing.
+			// Next is shown while records lie past this page: total_sms greater than per-page times
+			// the one-based page. Both values come from the last response that got that far in
+			// parsing.
 			if (Double.parseDouble(total_sms) > Double
-					.parseDouble(sms_per_page) * (page)) {
+					.parseDouble(sms_per_page) * (page + 1)) {
 				next.setVisibility(View.VISIBLE);
 			} else {
 				next.setVisibility(View.GONE);
