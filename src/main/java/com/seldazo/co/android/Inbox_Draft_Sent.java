@@ -18,6 +18,7 @@ import java.util.HashMap;
  */
 public class Inbox_Draft_Sent extends ActionBarActivity {
 	ArrayList<HashMap<String, String>> smsList = new ArrayList<HashMap<String, String>>();
+	ListView lv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class Inbox_Draft_Sent extends ActionBarActivity {
 			cursor.close();
 		}
 
-		ListView lv = (ListView) findViewById(R.id.lv);
+		lv = (ListView) findViewById(R.id.lv);
 		lv.setAdapter(new AddSMS.InboxAdapter(this, smsList));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
