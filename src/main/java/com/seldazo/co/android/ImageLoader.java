@@ -29,10 +29,8 @@ public class ImageLoader {
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	Context context;
 
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	/** name tells apart the kinds of image kept, such as "Main_Image". */

@@ -220,13 +220,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Good morning from my inbox", text(row(mine.lv, 0), R.id.maintitle));
 		assertEquals("By Ravi Kumar", text(row(mine.lv, 0), R.id.title));
 
-		BrowseTest.tap(home.lv, 5);
-		SubCategory category = next(home, SubCategory.class);
-		waitForRows(category.lv);
-		BrowseTest.tap(category.lv, 0);
-		SMSList all = next(category, SMSList.class);
-		waitForRows(all.lv);
-		assertEquals("15", all.total_sms);
+		assertEquals("15", BrowseTest.openList(home, 5, 0).total_sms);
 	}
 
 	@Test

@@ -42,9 +42,8 @@ public class BrowseTest extends AppTestBase {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
-	/** Home, then a category, then one of its rows: the SMS list it opens, loaded. */
-	SMSList openList(int category, int subcategory) {
-		MainActivity home = startHome();
+	/** From Home, a category, then one of its rows: the SMS list it opens, loaded. */
+	static SMSList openList(MainActivity home, int category, int subcategory) {
 		tap(home.lv, category);
 		SubCategory sub = next(home, SubCategory.class);
 		waitForRows(sub.lv);
@@ -115,7 +114,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void anSmsListPagesWithNextPreviousAndThePicker() {
-		SMSList list = openList(5, 1);
+		SMSList list = openList(startHome(), 5, 1);
 		assertEquals("Page 1/3", list.pagebut.getText().toString());
 		assertEquals(5, list.lv.getAdapter().getCount());
 		assertEquals(View.GONE, list.previous.getVisibility());
@@ -181,7 +180,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void rowActionsCopyShareLikeAndFavourite() {
-		SMSList list = openList(5, 1);
+		SMSList list = openList(startHome(), 5, 1);
 		View row = row(list.lv, 0);
 		String sms = "Good morning! May your day be as bright as the sun.";
 
@@ -242,12 +241,7 @@ public class BrowseTest extends AppTestBase {
 		chooseInDialog(1);
 		assertEquals("H", home.getSharedPreferences("SMS", 0).getString("lang", "B"));
 
-		tap(home.lv, 5);
-		SubCategory sub = next(home, SubCategory.class);
-		waitForRows(sub.lv);
-		tap(sub.lv, 1);
-		SMSList hindi = next(sub, SMSList.class);
-		waitForRows(hindi.lv);
+		SMSList hindi = openList(home, 5, 1);
 		assertEquals("Page 1/1", hindi.pagebut.getText().toString());
 		assertEquals(4, hindi.lv.getAdapter().getCount());
 		assertEquals("सुप्रभात! आपका दिन शुभ हो।", text(row(hindi.lv, 0), R.id.maintitle));
