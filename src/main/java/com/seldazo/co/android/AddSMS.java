@@ -240,9 +240,9 @@ public class AddSMS extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result from any of the three pickers replaces the current text with its MESSAGE
-		// extra.
-		if (requestCode == 2) {
+		// A message chosen in any of the three pickers replaces the current text with its MESSAGE
+		// extra. Backing out of a picker keeps the text.
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			String message = data.getStringExtra("MESSAGE");
 			editTextSMS.setText(message);
 		}

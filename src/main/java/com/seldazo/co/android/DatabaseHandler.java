@@ -57,10 +57,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(id) });
 		String message = "";
-		if (cursor.moveToFirst()) {
+		boolean stored = cursor.moveToFirst();
+		cursor.close();
+		if (stored) {
 			message = "Message is Already Favourite";
-
-			cursor.close();
 		} else {
 			// The same helper returns the same database, so this insert uses the connection opened
 			// above.

@@ -93,6 +93,7 @@ public class FavouriteSMS extends ActionBarActivity {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		favouriteAdapter = new FavouriteAdapter();
 		lv.setAdapter(favouriteAdapter);
@@ -209,6 +210,10 @@ public class FavouriteSMS extends ActionBarActivity {
 							startActivity(targetedShareIntent);
 
 						} catch (Exception e) {
+							Toast.makeText(
+									getApplicationContext(),
+									"SMS faild, please try again later!",
+									Toast.LENGTH_LONG).show();
 						}
 					} else {
 						try {
@@ -264,6 +269,7 @@ public class FavouriteSMS extends ActionBarActivity {
 							FavouriteSMS.class);
 
 					startActivity(i);
+					finish();
 
 					overridePendingTransition(0, 0);
 

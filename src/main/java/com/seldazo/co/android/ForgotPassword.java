@@ -148,7 +148,7 @@ public class ForgotPassword extends ActionBarActivity {
             if (retpassword_username.getText().toString().length() == 0) {
                 Toast.makeText(getApplicationContext(), "Please Enter Valid Usename Or Email Address", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "" + jsonStr, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
             }
             retpassword_username.setText("");
         }

@@ -147,17 +147,16 @@ public class FragmentLatest extends Fragment {
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// page is zero-based, and sms_per_page × page is the count of records on earlier
-				// pages. The URL is rebuilt from Fixurl each time so query parameters never pile
-				// up.
-				if(Integer.parseInt(total_sms) >= (Integer.parseInt(sms_per_page)*page)){
+				// page is zero-based, and sms_per_page × (page+1) is the count of records up to
+				// this page's end. The URL is rebuilt from Fixurl each time so query parameters
+				// never pile up.
+				if(Integer.parseInt(total_sms) > (Integer.parseInt(sms_per_page)*(page+1))){
 					page++;
 					url = Fixurl+"?page="+page;
 					url =  url +"&lang="+sharedpreferences.getString("lang", "B");
 					
 
-					    // Cleared before fetching because GetSms appends. Without this, the new
-					    // page's rows would follow the old ones.
+					    // Cleared before fetching, so the old page's rows go at once.
 					    smssList.clear();
 						lv.invalidateViews();
 						SmsLisAdapter.notifyDataSetChanged();
@@ -417,6 +416,8 @@ public class FragmentLatest extends Fragment {
 	private class GetSms extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pDialog;
 		JSONArray smss = null;
+		// The page's rows, read off the main thread; onPostExecute puts them in smssList.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 	
 
 		@Override
@@ -438,8 +439,8 @@ public class FragmentLatest extends Fragment {
 
 		/**
 		 * Reads the url field when it runs, so callers set url before execute(). The server's
-		 * "limit" and "total_rec" replace sms_per_page and total_sms, and every row in "result" is
-		 * appended to smssList, which is why each caller clears the list first.
+		 * "limit" and "total_rec" replace sms_per_page and total_sms, and the rows in "result"
+		 * replace smssList's in onPostExecute.
 		 */
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -482,7 +483,7 @@ public class FragmentLatest extends Fragment {
 							adsmssHash.put("user_id", user_id);
 							adsmssHash.put("user_name", user_name);
 							adsmssHash.put("posted_ago", posted_ago);
-							smssList.add(adsmssHash);
+							rows.add(adsmssHash);
 						}
 					}
 				} catch (Exception e) {
@@ -505,8 +506,9 @@ public class FragmentLatest extends Fragment {
 			 /**
 			 * Updating parsed JSON data into ListView
 			 * */
-			
-			
+			// Only the main thread changes the adapter's list.
+			smssList.clear();
+			smssList.addAll(rows);
 			lv.invalidateViews();
 			SmsLisAdapter.notifyDataSetChanged();
 			// Uses the same rounding as the page picker: 12 records at 5 per page shows "Page 1/3"
@@ -642,6 +644,7 @@ public class FragmentLatest extends Fragment {
 
 						}
 					} catch (Exception e) {
+						Toast.makeText(context, "SMS faild, please try again later!",Toast.LENGTH_LONG).show();
 					}
 				}
 			});

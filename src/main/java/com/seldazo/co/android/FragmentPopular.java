@@ -118,7 +118,7 @@ public class FragmentPopular extends Fragment {
 
 	
 		// The first load always requests page 0 in the saved language, with "B" when none is
-		// stored. Langurl keeps this query, and the language dialog builds its URL from it.
+		// stored. Langurl keeps this query; the language dialog builds it again from Fixurl.
 		url += "?page=" + 0;
 		url += "&lang=" + sharedpreferences.getString("lang", "B");
 		Langurl = url;
@@ -134,17 +134,17 @@ public class FragmentPopular extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// Paging advances while total_sms is at least sms_per_page times the current page
-				// index. With 12 SMS and 5 per page, clicks from pages 0, 1 and 2 advance (0, 5
-				// and 10 are at most 12); from page 3 (15) the button is hidden instead.
-				if (Integer.parseInt(total_sms) >= Integer.parseInt(sms_per_page)
-						* (page)) {
+				// Paging advances while records lie past this page. With 12 SMS and 5 per page,
+				// clicks from pages 0 and 1 advance (5 and 10 are below 12); from page 2 (15) the
+				// button is hidden instead.
+				if (Integer.parseInt(total_sms) > Integer.parseInt(sms_per_page)
+						* (page + 1)) {
 					page += 1;
 					url = Fixurl + "?page=" + page;
 					url += "&lang=" + sharedpreferences.getString("lang", "B");
 					
 					// The list is emptied before the request so the previous page's rows vanish at
-					// once. The background task then fills the same list the adapter holds.
+					// once. onPostExecute then fills the same list the adapter holds.
 					smssList.clear();
 					lv.invalidateViews();
 					SmsLisAdapter.notifyDataSetChanged();
@@ -292,7 +292,7 @@ public class FragmentPopular extends Fragment {
 								"Language changed to English",
 								Toast.LENGTH_LONG).show();
 
-						Langurl += "?page=" + page;
+						Langurl = Fixurl + "?page=" + page;
 						url = Langurl + "&lang="
 								+ sharedpreferences.getString("lang", "B");
 
@@ -316,7 +316,7 @@ public class FragmentPopular extends Fragment {
 								"Language changed to Hindi", Toast.LENGTH_LONG)
 								.show();
 
-						Langurl += "?page=" + page;
+						Langurl = Fixurl + "?page=" + page;
 						url = Langurl + "&lang="
 								+ sharedpreferences.getString("lang", "B");
 
@@ -341,7 +341,7 @@ public class FragmentPopular extends Fragment {
 								"Language changed to Both", Toast.LENGTH_LONG)
 								.show();
 
-						Langurl += "?page=" + page;
+						Langurl = Fixurl + "?page=" + page;
 						url = Langurl + "&lang="
 								+ sharedpreferences.getString("lang", "B");
 
@@ -387,6 +387,8 @@ public class FragmentPopular extends Fragment {
 		ProgressDialog pDialog;
 
 		JSONArray smss = null;
+		// The page's rows, read off the main thread; onPostExecute puts them in smssList.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -416,7 +418,7 @@ public class FragmentPopular extends Fragment {
 			try {
 				// A null response parses nothing, so sms_per_page and total_sms keep their
 				// previous values and the list stays empty. An exception part way through is only
-				// logged, and rows added before it remain.
+				// logged, and rows read before it are shown.
 				if (jsonStr != null) {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
@@ -454,8 +456,8 @@ public class FragmentPopular extends Fragment {
 						adsmssHash.put("user_name", user_name);
 						adsmssHash.put("posted_ago", posted_ago);
 
-						// adding SMS to the list
-						smssList.add(adsmssHash);
+						// adding SMS to the page's rows
+						rows.add(adsmssHash);
 
 					}
 				}
@@ -481,6 +483,9 @@ public class FragmentPopular extends Fragment {
 			previous.setClickable(true);
 			pagebut.setClickable(true);
 
+			// Only the main thread changes the adapter's list.
+			smssList.clear();
+			smssList.addAll(rows);
 			lv.invalidateViews();
 			SmsLisAdapter.notifyDataSetChanged();
 			
@@ -593,8 +598,7 @@ public class FragmentPopular extends Fragment {
 
 					try {
 						// From API 19 the message is sent to one named messaging package. If that
-						// app is absent, startActivity throws and the outer catch drops the error
-						// without a message.
+						// app is absent, startActivity throws and the outer catch says so.
 						if (Build.VERSION.SDK_INT >= 19) {
 							Intent targetedShareIntent = new Intent(
 									android.content.Intent.ACTION_SEND);
@@ -626,7 +630,8 @@ public class FragmentPopular extends Fragment {
 							}
 						}
 					}catch(Exception e){
-						
+						Toast.makeText(context, "SMS faild, please try again later!",
+								Toast.LENGTH_LONG).show();
 					}
 
 				}

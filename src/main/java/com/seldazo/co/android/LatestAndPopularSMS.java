@@ -176,6 +176,7 @@ public class LatestAndPopularSMS extends ActionBarActivity {
                                 break;
                         }
                         levelDialog.dismiss();
+                        finish();
                     }
                 });
                 levelDialog = builder.create();
@@ -261,6 +262,7 @@ public class LatestAndPopularSMS extends ActionBarActivity {
                                 break;
                         }
                         levelDialog.dismiss();
+                        finish();
                     }
                 });
                 levelDialog = builder.create();

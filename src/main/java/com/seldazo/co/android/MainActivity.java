@@ -485,7 +485,7 @@ public class MainActivity extends ActionBarActivity {
 						adCategoryHash.put("name", name);
 						adCategoryHash.put("sms", sms);
 						adCategoryHash.put("type", "spical");
-						adCategoryHash.put("img",""+ URLDecoder.decode(img).replace(" ","%20"));
+						adCategoryHash.put("img",""+ img.replace(" ","%20"));
 
 
 						categoryList.add(adCategoryHash);
@@ -520,7 +520,7 @@ public class MainActivity extends ActionBarActivity {
 						adCategoryHash.put("name", category_name);
 						adCategoryHash.put("sms", sms);
 						adCategoryHash.put("type", "subcategory");
-						adCategoryHash.put("img", "http://content.example/admin/"+URLDecoder.decode(img).replace(" ","%20")); 
+						adCategoryHash.put("img", "http://content.example/admin/"+img.replace(" ","%20")); 
 						Log.d("CategoryImage", img);
 
 						// adding category to category list

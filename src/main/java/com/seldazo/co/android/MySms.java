@@ -139,7 +139,7 @@ public class MySms extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(Integer.parseInt(total_sms)>=(Integer.parseInt(sms_per_page)*page))
+				if(Integer.parseInt(total_sms)>(Integer.parseInt(sms_per_page)*(page+1)))
 		        {  
 		        page++;
 		        
@@ -537,6 +537,8 @@ public class MySms extends ActionBarActivity {
 	private class GetSms extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pDialog;
 		JSONArray smss = null;
+		// The page's rows, read off the main thread; onPostExecute puts them in smssList.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -584,7 +586,7 @@ public class MySms extends ActionBarActivity {
 						adsmssHash.put("user_id", user_id);
 						adsmssHash.put("user_name", user_name);
 						adsmssHash.put("posted_ago", posted_ago);
-						smssList.add(adsmssHash);
+						rows.add(adsmssHash);
 	
 						}
 				 } 
@@ -608,6 +610,10 @@ public class MySms extends ActionBarActivity {
 			next.setClickable(true);
 	      	previous.setClickable(true);
 	       		pagebut.setClickable(true);
+	       		// Only the main thread changes the adapter's list. Each finished fetch replaces its
+	       		// rows, so one still running when the page or language changed leaves none behind.
+	       		smssList.clear();
+	       		smssList.addAll(rows);
 	       		lv.invalidateViews();
 	  		SmsLisAdapter.notifyDataSetChanged();
 		
@@ -703,7 +709,7 @@ public class MySms extends ActionBarActivity {
 					myVib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 					   myVib.vibrate(50);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-
+						try {
 						 Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 						    targetedShareIntent.setType("text/plain");
 						       targetedShareIntent.setPackage("com.google.android.apps.messaging");
@@ -711,7 +717,9 @@ public class MySms extends ActionBarActivity {
 						    targetedShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, maintitle.getText().toString());
 						    
 						    startActivity(targetedShareIntent);
-
+						} catch (Exception e) {
+							Toast.makeText(SmsListAdapter.this.context, "SMS faild, please try again later!", Toast.LENGTH_LONG).show();
+						}
 						     } else {
 
 					            try {

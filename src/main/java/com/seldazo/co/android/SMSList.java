@@ -150,11 +150,11 @@ public class SMSList extends ActionBarActivity {
 
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Advances only while total_sms is at least per-page times the current page;
-				// otherwise the button is hidden. Both are strings from the server, so non-numeric
-				// text throws here.
-				if (Integer.parseInt(total_sms) >= Integer
-						.parseInt(sms_per_page) * (page)) {
+				// Advances only while records lie past this page, as onPostExecute shows the
+				// button; otherwise the button is hidden. Both are strings from the server, so
+				// non-numeric text throws here.
+				if (Integer.parseInt(total_sms) > Integer
+						.parseInt(sms_per_page) * (page + 1)) {
 					page++;
 
 					if (in.getStringExtra("type").equals("random")) {
@@ -167,8 +167,7 @@ public class SMSList extends ActionBarActivity {
 								+ "&page=" + page + "&lang="
 								+ sharedpreferences.getString("lang", "B");
 					}
-					// Clearing before the fetch is required because GetSms appends to smssList
-					// rather than replacing it.
+					// The old page's rows go at once; GetSms puts the new ones in when it finishes.
 					smssList.clear();
 					lv.invalidateViews();
 					SmsLisAdapter.notifyDataSetChanged();
@@ -668,6 +667,8 @@ public class SMSList extends ActionBarActivity {
 	private class GetSms extends AsyncTask<Void, Void, Void> {
 		JSONArray smss = null;
 		ProgressDialog pDialog;
+		// The page's rows, read off the main thread; onPostExecute puts them in smssList.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -717,7 +718,7 @@ public class SMSList extends ActionBarActivity {
 						adsmssHash.put("user_id", user_id);
 						adsmssHash.put("user_name", user_name);
 						adsmssHash.put("posted_ago", posted_ago);
-						smssList.add(adsmssHash);
+						rows.add(adsmssHash);
 					}
 				}
 			} catch (Exception e) {
@@ -738,6 +739,10 @@ public class SMSList extends ActionBarActivity {
 			next.setClickable(true);
 			previous.setClickable(true);
 			pagebut.setClickable(true);
+			// Only the main thread changes the adapter's list. Each finished fetch replaces its
+			// rows, so one still running when the page or language changed leaves none behind.
+			smssList.clear();
+			smssList.addAll(rows);
 			lv.invalidateViews();
 			SmsLisAdapter.notifyDataSetChanged();
 			// Page count rounds up: 23 records at 5 per page gives ceil(4.6) = 5, shown as "Page
@@ -838,8 +843,7 @@ public class SMSList extends ActionBarActivity {
 					myVib.vibrate(50);
 					try {
 						// From API 19 the text goes to one messaging package. If that package is
-						// missing, startActivity throws and the outer catch drops the error
-						// silently.
+						// missing, startActivity throws and the outer catch says so.
 						if (Build.VERSION.SDK_INT >= 19) {
 							Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 							targetedShareIntent.setType("text/plain");
@@ -862,7 +866,8 @@ public class SMSList extends ActionBarActivity {
 							}
 						}
 					}catch (Exception e) {
-
+						Toast.makeText(context, "SMS faild, please try again later!",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});

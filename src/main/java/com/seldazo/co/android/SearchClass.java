@@ -143,7 +143,7 @@ public class SearchClass extends ActionBarActivity {
 			public void onClick(View v) 
 			{
 			
-			if(Integer.parseInt(total_sms) >= Integer.parseInt(sms_per_page)*page)
+			if(Integer.parseInt(total_sms) > Integer.parseInt(sms_per_page)*(page+1))
 			{
 				page=page+1;
 
@@ -284,6 +284,8 @@ public class SearchClass extends ActionBarActivity {
 		
 		ProgressDialog pDialog;
 		JSONArray smss = null;
+		// The page's rows, read off the main thread; onPostExecute puts them in smssList.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected void onPreExecute() 
 		{
@@ -330,7 +332,7 @@ public class SearchClass extends ActionBarActivity {
 				adsmssHash.put("user_name", user_name);
 				adsmssHash.put("posted_ago",posted_ago);
 				
-				smssList.add(adsmssHash);
+				rows.add(adsmssHash);
 				
 				}
 
@@ -356,6 +358,9 @@ public class SearchClass extends ActionBarActivity {
 		next.setClickable(true);
 		previous.setClickable(true);
 		pagebut.setClickable(true);
+		// Only the main thread changes the adapter's list.
+		smssList.clear();
+		smssList.addAll(rows);
 		lv.invalidateViews();
 		SmsLisAdapter.notifyDataSetChanged();
 		int temppage = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
@@ -473,6 +478,7 @@ class SmsListAdapter extends BaseAdapter
 					}
 				}
 				} catch (Exception e) {
+				Toast.makeText(context, "SMS faild, please try again later!", 1).show();
 				}
 				
 			}

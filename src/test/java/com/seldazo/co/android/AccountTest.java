@@ -22,6 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +123,8 @@ public class AccountTest extends AppTestBase {
 
 		forgot.retpassword_username.setText("ravi@example.com");
 		forgot.emailsubmitbtn.performClick();
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Your password has been sent"));
+		waitFor(() -> !forgot.retpassword_username.getText().toString().equals("ravi@example.com"));
+		assertEquals("Your password has been sent to your email id", ShadowToast.getTextOfLatestToast());
 		assertEquals("", forgot.retpassword_username.getText().toString());
 	}
 
@@ -206,6 +208,12 @@ public class AccountTest extends AppTestBase {
 		BrowseTest.tap(picker.lv, 0);
 		shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("Good morning from my inbox", add.editTextSMS.getText().toString());
+		add.btndraft.performClick();
+		request = shadowOf(add).getNextStartedActivityForResult();
+		Inbox_Draft_Sent drafts = Robolectric.buildActivity(Inbox_Draft_Sent.class, request.intent).setup().get();
+		drafts.onBackPressed();
+		shadowOf(add).receiveResult(request.intent, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
+		assertEquals("Good morning from my inbox", add.editTextSMS.getText().toString());
 
 		add.maincategoryspinner.setSelection(2);
 		add.findViewById(R.id.radioEnglish).performClick();
@@ -232,5 +240,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Page 1/5", mine.pagebut.getText().toString());
 		mine.next.performClick();
 		waitFor(() -> mine.pagebut.getText().toString().equals("Page 2/5") && mine.smssList.size() == 5);
+
+		// Picked again while the first pick's page is on its way, the last pick's rows alone show.
+		whileServerWaits(() -> {
+			for (int language : new int[] { 0, 1 }) {
+				shadowOf(mine).clickMenuItem(R.id.language);
+				BrowseTest.chooseInDialog(language);
+			}
+		});
+		waitFor(() -> mine.smssList.size() == 4);
+		assertEquals("Page 2/2", mine.pagebut.getText().toString());
+
+		// Forward without the messaging app says so.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		row(mine.lv, 0).findViewById(R.id.forward).performClick();
+		assertEquals("SMS faild, please try again later!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -53,6 +53,26 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Runs the steps while the stub server holds its answers: StubServer.handle is synchronized. */
+	protected void whileServerWaits(Runnable steps) {
+		synchronized (server) {
+			steps.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** As whileServerWaits, then returns once the answer waits for the main thread, not run since. */
+	protected void answeredBeforeTheMainThreadRuns(Runnable steps) {
+		whileServerWaits(steps);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	protected static void waitForRows(ListView lv) {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 	}

@@ -155,8 +155,12 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("Happy New Year! Wishing you twelve months of success.", text(row(latest.lv, 0), R.id.maintitle));
 		assertEquals("You are the reason I smile every day.", text(row(popular.lv, 0), R.id.maintitle));
 		assertEquals("9", text(row(popular.lv, 0), R.id.txtlikecount));
-		popular.next.performClick();
+		// A page's rows reach each tab's list on the main thread alone.
+		answeredBeforeTheMainThreadRuns(popular.next::performClick);
+		assertTrue(popular.smssList.isEmpty());
 		waitFor(() -> popularTab.pagebut.getText().toString().equals("Page 2/5") && popularTab.smssList.size() == 5);
+		answeredBeforeTheMainThreadRuns(latest.next::performClick);
+		assertTrue(latest.smssList.isEmpty());
 	}
 
 	@Test
@@ -176,6 +180,9 @@ public class BrowseTest extends AppTestBase {
 		for (int i = 0; i < results.lv.getAdapter().getCount(); i++) {
 			assertTrue(text(row(results.lv, i), R.id.maintitle).toLowerCase().contains("good morning"));
 		}
+		answeredBeforeTheMainThreadRuns(results.next::performClick);
+		assertTrue(results.smssList.isEmpty());
+		waitFor(() -> results.pagebut.getText().toString().equals("Page 2/2") && results.smssList.size() == 1);
 	}
 
 	@Test
@@ -244,6 +251,16 @@ public class BrowseTest extends AppTestBase {
 		SMSList hindi = openList(home, 5, 1);
 		assertEquals("Page 1/1", hindi.pagebut.getText().toString());
 		assertEquals(4, hindi.lv.getAdapter().getCount());
+		assertEquals("सुप्रभात! आपका दिन शुभ हो।", text(row(hindi.lv, 0), R.id.maintitle));
+
+		// Picked again while the first pick's page is on its way, the last pick's rows alone show.
+		whileServerWaits(() -> {
+			for (int language : new int[] { 2, 1 }) {
+				shadowOf(hindi).clickMenuItem(R.id.language);
+				chooseInDialog(language);
+			}
+		});
+		waitFor(() -> hindi.smssList.size() == 4);
 		assertEquals("सुप्रभात! आपका दिन शुभ हो।", text(row(hindi.lv, 0), R.id.maintitle));
 	}
 

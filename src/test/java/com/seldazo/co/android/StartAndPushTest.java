@@ -86,6 +86,7 @@ public class StartAndPushTest extends AppTestBase {
 
 	@Test
 	public void deletedMessagesPostANotice() {
+		GCMIntentService.intent = null; // as in a fresh process, before any push message
 		Intent deleted = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
 		deliver(deleted.putExtra(GCMBaseIntentService.EXTRA_MESSAGE_TYPE, GCMBaseIntentService.MESSAGE_TYPE_DELETED));
 		assertEquals(1, notifications().size());
