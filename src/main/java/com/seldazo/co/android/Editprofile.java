@@ -149,7 +149,7 @@ mobilenotxt.setText(""+pref.getString("mobile", "mobile"));
 
 				if (isOk) {
 					
-					url = "http://"+"backend.example"+"/api/editprofile.php?username="
+					url = "https://"+"backend.example"+"/api/editprofile.php?username="
 							+ encode(pref.getString("name123", "Hi guest")) + "&password="
 							+ encode(oldpass) + "&new_password=" + encode(newpass)
 							+ "&real_name=" + realname + "&mobile="

@@ -84,7 +84,7 @@ public class Login extends ActionBarActivity {
 		protected JSONObject doInBackground(String... login) {
 			try {
 				String jsonStr = new ServiceHandler().makeServiceCall(
-						"http://backend.example/api/login.php?username="
+						"https://backend.example/api/login.php?username="
 								+ URLEncoder.encode(login[0], "UTF-8") + "&password="
 								+ URLEncoder.encode(login[1], "UTF-8"), ServiceHandler.GET);
 				return jsonStr == null ? null : new JSONObject(jsonStr);

@@ -41,7 +41,7 @@ public class Signup extends ActionBarActivity {
 		 signup.setClickable(true);  
 		 signup.setFocusableInTouchMode(true);
 		 signup.getSettings().setJavaScriptEnabled(true);  
-		 signup.loadUrl("http://msgportal.example/varification/signup.php");
+		 signup.loadUrl("https://msgportal.example/varification/signup.php");
 		 WebClientClass webViewClient = new WebClientClass(); 
          signup.setWebViewClient(webViewClient);
 		 WebChromeClient webChromeClient = new WebChromeClient();

@@ -99,7 +99,7 @@ public class AccountTest extends AppTestBase {
 		login.btnsignup.performClick();
 		Signup signup = next(login, Signup.class);
 		String page = shadowOf((WebView) signup.findViewById(R.id.signup)).getLastLoadedUrl();
-		assertEquals("http://msgportal.example/varification/signup.php", page);
+		assertEquals("https://msgportal.example/varification/signup.php", page);
 
 		assertTrue(new ServiceHandler().makeServiceCall(page, ServiceHandler.GET).contains("<form"));
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
@@ -165,6 +165,7 @@ public class AccountTest extends AppTestBase {
 	public void editProfileFailsOnAWrongPasswordAndLogsOutOnSuccess() {
 		Editprofile edit = openEditprofile();
 		fill(edit, "Ravi K", "", "wrong", "new123", "new123");
+		assertTrue(edit.url.startsWith("https://backend.example/api/editprofile.php?"));
 		waitFor(() -> "Fail to edit profile".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", edit.oldpasstxt.getText().toString());
 		assertEquals("", edit.retypepasswordtxt.getText().toString());
