@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -251,6 +252,7 @@ public class AccountTest extends AppTestBase {
 		});
 		waitFor(() -> mine.smssList.size() == 4);
 		assertEquals("Page 2/2", mine.pagebut.getText().toString());
+		assertEquals(View.GONE, mine.next.getVisibility());
 
 		// Forward without the messaging app says so.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

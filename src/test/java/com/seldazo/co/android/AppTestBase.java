@@ -46,13 +46,17 @@ public abstract class AppTestBase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause();
 		}
 		throw new AssertionError("timed out");
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the steps while the stub server holds its answers: StubServer.handle is synchronized. */
@@ -67,11 +71,7 @@ public abstract class AppTestBase {
 	protected void answeredBeforeTheMainThreadRuns(Runnable steps) {
 		whileServerWaits(steps);
 		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause();
 		}
 	}
 

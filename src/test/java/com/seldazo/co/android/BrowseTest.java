@@ -15,9 +15,13 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -161,6 +165,17 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> popularTab.pagebut.getText().toString().equals("Page 2/5") && popularTab.smssList.size() == 5);
 		answeredBeforeTheMainThreadRuns(latest.next::performClick);
 		assertTrue(latest.smssList.isEmpty());
+
+		pickTheLastOfFivePages(popular.pagebut, popular.next, popular.smssList);
+		pickTheLastOfFivePages(latest.pagebut, latest.next, latest.smssList);
+	}
+
+	/** Picks the last of five pages: its three rows show, and Next is gone. */
+	static void pickTheLastOfFivePages(Button pagebut, ImageButton next, List<?> rows) {
+		pagebut.performClick();
+		chooseInDialog(4);
+		waitFor(() -> pagebut.getText().toString().equals("Page 5/5") && rows.size() == 3);
+		assertEquals(View.GONE, next.getVisibility());
 	}
 
 	@Test
