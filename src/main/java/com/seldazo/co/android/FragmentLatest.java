@@ -448,8 +448,8 @@ public class FragmentLatest extends Fragment {
 				// Making a request to url and getting response
 				String jsonStr = sh.makeServiceCall(url, 1);
 				Log.d("URL",""+jsonStr);
-				// On a null response or a parse error the exception is only logged. The list keeps
-				// whatever rows were added before the failure, and the paging counts keep their
+				// On a null response or a parse error the exception is only logged. The list shows
+				// whatever rows were read before the failure, and the paging counts keep their
 				// previous values.
 				try {
 					if (jsonStr != null) {

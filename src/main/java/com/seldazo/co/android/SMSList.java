@@ -722,8 +722,8 @@ public class SMSList extends ActionBarActivity {
 					}
 				}
 			} catch (Exception e) {
-				// Any parse error is only logged. Rows added before the failing one stay in the
-				// list.
+				// Any parse error is only logged. Rows read before the failing one are shown in
+				// the list.
 				Log.e("Error", "" + e);
 			}
 			return null;
