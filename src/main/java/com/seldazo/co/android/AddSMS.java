@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -86,9 +87,8 @@ public class AddSMS extends ActionBarActivity {
 			}
 
 		});
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Passing it as both flag and mask
-		// hides the status bar.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		rel_progress = (RelativeLayout) findViewById(R.id.rel_progress);
 		method = new Method(getApplicationContext());
 		pref = getApplicationContext().getSharedPreferences("MyPref",
@@ -150,8 +150,7 @@ public class AddSMS extends ActionBarActivity {
 
 		btninbox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myVib = (Vibrator) (AddSMS.this)
-						.getSystemService(AddSMS.this.VIBRATOR_SERVICE);
+				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
 				Intent iinbox = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
@@ -163,8 +162,7 @@ public class AddSMS extends ActionBarActivity {
 		});
 		btndraft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myVib = (Vibrator) (AddSMS.this)
-						.getSystemService(AddSMS.this.VIBRATOR_SERVICE);
+				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
 				Intent iinbox = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
@@ -175,8 +173,7 @@ public class AddSMS extends ActionBarActivity {
 		});
 		btnsend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myVib = (Vibrator) (AddSMS.this)
-						.getSystemService(AddSMS.this.VIBRATOR_SERVICE);
+				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
 				Intent iinbox = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
@@ -188,8 +185,7 @@ public class AddSMS extends ActionBarActivity {
 		btnsave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myVib = (Vibrator) (AddSMS.this)
-						.getSystemService(AddSMS.this.VIBRATOR_SERVICE);
+				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
 				editTextSMS.getText().toString();
 				// Empty text shows an error on the field, and no request is sent.
@@ -305,7 +301,7 @@ public class AddSMS extends ActionBarActivity {
 					.encode(editTextSMS.getText().toString())));
 			// The reply is kept in jsonStr so that onPostExecute, which runs on the UI thread, can
 			// show it.
-			jsonStr = sh.makeServiceCall("http://sms-service.example/api/addsms.php", 2,nameValuePair);
+			jsonStr = sh.makeServiceCall("http://sms-service.example/api/addsms.php", ServiceHandler.POST, nameValuePair);
 
 
 			return null;

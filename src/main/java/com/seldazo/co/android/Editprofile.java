@@ -216,7 +216,7 @@ mobilenotxt.setText(""+pref.getString("mobile", "mobile"));
 		protected Void doInBackground(Void... arg0) {
 
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(url, 1);
+			jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			if (jsonStr != null) {
 				JSONObject jsonObj;
 				try {

@@ -307,7 +307,7 @@ public class FavouriteSMS extends ActionBarActivity {
 					myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 					myVib.vibrate(50);
 
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 						clipboard.setText(maintitle.getText().toString());
 					} else {

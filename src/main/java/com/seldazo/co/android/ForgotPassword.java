@@ -119,8 +119,7 @@ public class ForgotPassword extends ActionBarActivity {
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("email", retpassword_username.getText().toString()));
-            // 2 selects a POST request
-            jsonStr = sh.makeServiceCall(url, 2, params);
+            jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, params);
             if (jsonStr != null) {
                 try {
                     JSONObject object = new JSONObject(jsonStr);

@@ -109,7 +109,7 @@ public class FragmentLatest extends Fragment {
 		rel_progress = (RelativeLayout) rootView.findViewById(R.id.rel_progress);
 		method = new Method(getActivity());
 
-		pref = getActivity().getSharedPreferences("MyPref",0);
+		pref = getActivity().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
 		 sharedpreferences = getActivity().getSharedPreferences("SMS", Context.MODE_PRIVATE);
 
 		
@@ -446,7 +446,7 @@ public class FragmentLatest extends Fragment {
 		protected Void doInBackground(Void... arg0) {
 				ServiceHandler sh = new ServiceHandler();
 				// Making a request to url and getting response
-				String jsonStr = sh.makeServiceCall(url, 1);
+				String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 				Log.d("URL",""+jsonStr);
 				// On a null response or a parse error the exception is only logged. The list shows
 				// whatever rows were read before the failure, and the paging counts keep their
@@ -619,7 +619,7 @@ public class FragmentLatest extends Fragment {
 					try {
 						// From API 19 the text goes to a fixed messaging package via ACTION_SEND.
 						// Older versions open the SMS composer with the text as "sms_body".
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 							Intent strIntent = new Intent(Intent.ACTION_SEND);
 							strIntent.setType("text/plain");
@@ -749,13 +749,13 @@ public class FragmentLatest extends Fragment {
 							myVib.vibrate( 50 ); 
 							// Below API 11 only android.text.ClipboardManager exists; newer
 							// versions take a ClipData.
-							if(Build.VERSION.SDK_INT<11){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 									android.text.ClipboardManager clipboard =(android.text.ClipboardManager) 
-					  			context.getSystemService(context.CLIPBOARD_SERVICE);
+					  			context.getSystemService(Context.CLIPBOARD_SERVICE);
 									clipboard.setText(maintitle.getText().toString());
 					  		}else{
 									android.content.ClipboardManager clipboard =(android.content.ClipboardManager) 
-								context.getSystemService(context.CLIPBOARD_SERVICE);
+								context.getSystemService(Context.CLIPBOARD_SERVICE);
 								android.content.ClipData clip =  ClipData.newPlainText("label",maintitle.getText().toString());
 								clipboard.setPrimaryClip(clip);
 					  		}
@@ -788,7 +788,7 @@ public class FragmentLatest extends Fragment {
 			protected Void doInBackground(Void... arg0) {
 					ServiceHandler sh = new ServiceHandler();
 					// Making a request to url and getting response
-					jsonStr = sh.makeServiceCall(url, 1);
+					jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			
 				return null;

@@ -103,8 +103,8 @@ public class FragmentPopular extends Fragment {
 		
 		rel_progress = (RelativeLayout) rootView.findViewById(R.id.rel_progress);
 		method = new Method(getActivity());
-		pref = getActivity().getSharedPreferences("MyPref", 0);
-		sharedpreferences = getActivity().getSharedPreferences("SMS", 0);
+		pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+		sharedpreferences = getActivity().getSharedPreferences("SMS", Context.MODE_PRIVATE);
 
 		lv = (ListView) rootView.findViewById(R.id.lv);
 		next = (ImageButton) rootView.findViewById(R.id.next);
@@ -413,7 +413,7 @@ public class FragmentPopular extends Fragment {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a GET request to url and getting response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			try {
 				// A null response parses nothing, so sms_per_page and total_sms keep their
@@ -599,7 +599,7 @@ public class FragmentPopular extends Fragment {
 					try {
 						// From API 19 the message is sent to one named messaging package. If that
 						// app is absent, startActivity throws and the outer catch says so.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							Intent targetedShareIntent = new Intent(
 									android.content.Intent.ACTION_SEND);
 							targetedShareIntent.setType("text/plain");
@@ -666,7 +666,7 @@ public class FragmentPopular extends Fragment {
 					myVib = (Vibrator) context
 							.getSystemService(Context.VIBRATOR_SERVICE);
 					myVib.vibrate(50);
-					SharedPreferences sharedpreferences = getActivity().getSharedPreferences("like", 0);
+					SharedPreferences sharedpreferences = getActivity().getSharedPreferences("like", Context.MODE_PRIVATE);
 					
 					// Likes are deduplicated per device: each liked SMS id is stored as a key in
 					// the "like" preferences. The id is stored whether or not the like request
@@ -787,7 +787,7 @@ public class FragmentPopular extends Fragment {
 				ServiceHandler sh = new ServiceHandler();
 
 				// Making a GET request to url and getting response
-				jsonStr = sh.makeServiceCall(url, 1);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 				if (jsonStr != null) {
 

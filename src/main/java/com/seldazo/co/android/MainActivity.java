@@ -81,9 +81,9 @@ public class MainActivity extends ActionBarActivity {
 		method = new Method(getApplicationContext());
 
 		rel_progress = (RelativeLayout) findViewById(R.id.rel_progress);
-		sharedpreferences = getSharedPreferences("SMS", 0);
+		sharedpreferences = getSharedPreferences("SMS", MODE_PRIVATE);
 
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -176,7 +176,7 @@ public class MainActivity extends ActionBarActivity {
 	        			super.onBackPressed();
 	        			finish();
 	                } else {
-	                    Toast.makeText(getApplicationContext(), "Press again to exit.",  0).show();
+	                    Toast.makeText(getApplicationContext(), "Press again to exit.", Toast.LENGTH_SHORT).show();
 	                    lastPressedTime = event.getEventTime();
 	                }
 	                handled = true;
@@ -459,7 +459,7 @@ public class MainActivity extends ActionBarActivity {
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
 
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			try {
 				if (jsonStr != null) {
@@ -561,7 +561,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 					
 					if(type.equals("browser")){
-						Intent marketIntent = new Intent("android.intent.action.VIEW",Uri.parse(URL));
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(URL));
 						startActivity(marketIntent);
 					}
 					

@@ -100,9 +100,9 @@ public class MySms extends ActionBarActivity {
 		
 				rel_progress = (RelativeLayout) findViewById(R.id.rel_progress);
 				method = new Method(getApplicationContext());
-				pref = getSharedPreferences("MyPref", 0);
+				pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 				sharedpreferences = getSharedPreferences("SMS", Context.MODE_PRIVATE);
-				pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
@@ -557,7 +557,7 @@ public class MySms extends ActionBarActivity {
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
 			Log.d("URL", url);
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			Log.d("URL", "" + jsonStr);
 		   try{
 			   if (jsonStr != null) {
@@ -861,7 +861,7 @@ public class MySms extends ActionBarActivity {
 		    		ServiceHandler sh = new ServiceHandler();
 
 		    		// Making a request to url and getting response
-		    		jsonStr = sh.makeServiceCall(url, 1);
+		    		jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 		    		Log.e("LikeUrl", url);
 		    	   
 		    		if (jsonStr != null) {

@@ -99,13 +99,13 @@ public class SMSList extends ActionBarActivity {
 
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				adView.setVisibility(adView.VISIBLE);
+				adView.setVisibility(View.VISIBLE);
 			}
 		});
 		rel_progress = (RelativeLayout) findViewById(R.id.rel_progress);
 		in = getIntent();
 		method = new Method(getApplicationContext());
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		// Full-screen mode hides the status bar for this screen.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -116,7 +116,7 @@ public class SMSList extends ActionBarActivity {
 						+ pref.getString("name", "Hi guest") + "</font>"));
 		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor("#42B493")));
-		sharedpreferences = getSharedPreferences("SMS", 0);
+		sharedpreferences = getSharedPreferences("SMS", MODE_PRIVATE);
 		lv = (ListView) findViewById(R.id.lv);
 		next = (ImageButton) findViewById(R.id.next);
 		previous = (ImageButton) findViewById(R.id.previous);
@@ -686,7 +686,7 @@ public class SMSList extends ActionBarActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			try {
 				// A null response leaves the list empty and keeps the previous totals.
 				if (jsonStr != null) {
@@ -844,7 +844,7 @@ public class SMSList extends ActionBarActivity {
 					try {
 						// From API 19 the text goes to one messaging package. If that package is
 						// missing, startActivity throws and the outer catch says so.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 							targetedShareIntent.setType("text/plain");
 							targetedShareIntent.setPackage("com.google.android.apps.messaging");
@@ -963,7 +963,7 @@ public class SMSList extends ActionBarActivity {
 					// a plain-text ClipData.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) context
-								.getSystemService(context.CLIPBOARD_SERVICE);
+								.getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(maintitle.getText().toString());
 					} else {
 						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context

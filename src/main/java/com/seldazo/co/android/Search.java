@@ -50,7 +50,7 @@ public class Search extends ActionBarActivity {
 			}
 		});
 	
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor("#42B493")));

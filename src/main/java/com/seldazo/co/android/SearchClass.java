@@ -100,7 +100,7 @@ public class SearchClass extends ActionBarActivity {
 
 		method = new Method(getApplicationContext());
 		pref = getApplicationContext().getSharedPreferences("MyPref",MODE_PRIVATE);
-		sharedpreferences=getSharedPreferences("ONLYSMS", 0);
+		sharedpreferences=getSharedPreferences("ONLYSMS", MODE_PRIVATE);
 
 			
 		 lv = (ListView) findViewById(R.id.lv);
@@ -304,7 +304,7 @@ public class SearchClass extends ActionBarActivity {
 		{
 			  
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			try 
 			{
 			if (jsonStr != null) 
@@ -456,7 +456,7 @@ class SmsListAdapter extends BaseAdapter
 				myVib.vibrate(50);
 				try 
 				{
-				if (Build.VERSION.SDK_INT >= 19) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 				{
 				Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 				targetedShareIntent.setType("text/plain");
@@ -519,13 +519,13 @@ class SmsListAdapter extends BaseAdapter
 						myVib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 						myVib.vibrate(50);
 						
-						SharedPreferences sharedpreferences1 = getSharedPreferences("like", 0);
+						SharedPreferences sharedpreferences1 = getSharedPreferences("like", MODE_PRIVATE);
 
 						   if (sharedpreferences1.contains(txtid.getText().toString())){
-						   Toast.makeText(getApplicationContext(), "You have Already Liked this SMS", 0).show();
+						   Toast.makeText(getApplicationContext(), "You have Already Liked this SMS", Toast.LENGTH_SHORT).show();
 						  } else {
 						
-						  Toast.makeText(getApplicationContext(), "Thanks for Liked this SMS", 0).show();
+						  Toast.makeText(getApplicationContext(), "Thanks for Liked this SMS", Toast.LENGTH_SHORT).show();
 						  WebView webview=new WebView(getApplicationContext());
 							 webview.loadUrl("http://msgportal.example/api/like.php?smsid="+txtid.getText().toString());
 								
@@ -593,7 +593,7 @@ class SmsListAdapter extends BaseAdapter
 				myVib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				myVib.vibrate(50);
 			
-				if (Build.VERSION.SDK_INT < 11) 
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 				{
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
 					clipboard.setText(maintitle.getText().toString());
@@ -636,7 +636,7 @@ class SmsListAdapter extends BaseAdapter
 		{
 		
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(url, 1);
+			jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			if (jsonStr != null) 
 			{
 				

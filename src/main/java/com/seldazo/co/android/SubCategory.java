@@ -349,7 +349,7 @@ public class SubCategory extends ActionBarActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
             try {
                 // A null response adds no rows, but onPostExecute still sets an adapter, which
