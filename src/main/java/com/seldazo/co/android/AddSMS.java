@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -96,7 +95,6 @@ public class AddSMS extends ActionBarActivity {
 
 		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor("#42B493")));
-		getIntent();
 		getSupportActionBar().setTitle("Add SMS");
 
 		getSupportActionBar().setSubtitle(
@@ -187,7 +185,6 @@ public class AddSMS extends ActionBarActivity {
 			public void onClick(View v) {
 				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
-				editTextSMS.getText().toString();
 				// Empty text shows an error on the field, and no request is sent.
 				if(editTextSMS.getText().toString().length()==0) {
 					editTextSMS.setError( "Please Enter Text!" );
@@ -292,11 +289,11 @@ public class AddSMS extends ActionBarActivity {
 			// When these keys are missing from prefs, the literal defaults "id" and "admin" are
 			// sent instead.
 			nameValuePair.add(new BasicNameValuePair("uid", pref.getString(
-					"id", "id").toString()));
+					"id", "id")));
 			nameValuePair.add(new BasicNameValuePair("cid", catid + ""));
 			nameValuePair.add(new BasicNameValuePair("cname", catname));
 			nameValuePair.add(new BasicNameValuePair("uname", pref.getString(
-					"real_name", "admin").toString()));
+					"real_name", "admin")));
 			nameValuePair.add(new BasicNameValuePair("sms", URLEncoder
 					.encode(editTextSMS.getText().toString())));
 			// The reply is kept in jsonStr so that onPostExecute, which runs on the UI thread, can
@@ -333,13 +330,11 @@ public class AddSMS extends ActionBarActivity {
 		LayoutInflater inflater;
 		HashMap<String, String> resultp = new HashMap<String, String>();
 		Context context;
-		Cursor cursor;
 		ArrayList<HashMap<String, String>> smsList;
 
 		public InboxAdapter(Context context,
 				ArrayList<HashMap<String, String>> smsList) {
 			this.context = context;
-			this.cursor = cursor;
 			this.smsList = smsList;
 		}
 

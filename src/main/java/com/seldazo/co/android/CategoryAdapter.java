@@ -71,7 +71,7 @@ public class CategoryAdapter extends BaseAdapter {
 		// Every map must contain "type", because a missing key throws here. A "toplatest" row uses
 		// the bundled drawable and hides relativeLayout1. Any other type loads its image from
 		// "img" and shows the layout.
-		if (resultp.get("type").toString().equals("toplatest")) {
+		if (resultp.get("type").equals("toplatest")) {
 			rowimage.setImageResource(R.drawable.latestandpopular);
 			relativeLayout1.setVisibility(View.GONE);
 		} else {

@@ -84,8 +84,6 @@ public class Editprofile extends ActionBarActivity {
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
 				LayoutParams.FLAG_FULLSCREEN);
 
-		getIntent();
-
 		getSupportActionBar().setTitle("Edit Profile");
 		getSupportActionBar().setSubtitle(
 				Html.fromHtml("<font color='#FFFFFF'>"
@@ -149,7 +147,7 @@ mobilenotxt.setText(""+pref.getString("mobile", "mobile"));
 
 				if (isOk) {
 					
-					url = "https://"+"backend.example"+"/api/editprofile.php?username="
+					url = "https://backend.example/api/editprofile.php?username="
 							+ encode(pref.getString("name123", "Hi guest")) + "&password="
 							+ encode(oldpass) + "&new_password=" + encode(newpass)
 							+ "&real_name=" + realname + "&mobile="

@@ -161,9 +161,7 @@ public class FavouriteSMS extends ActionBarActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			HashMap<String, String> hashMapMain = new HashMap<String, String>();
-
-			hashMapMain = SmsList.get(position);
+			HashMap<String, String> hashMapMain = SmsList.get(position);
 			inflater = (LayoutInflater) getApplicationContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

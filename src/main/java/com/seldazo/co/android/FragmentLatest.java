@@ -533,8 +533,7 @@ public class FragmentLatest extends Fragment {
 			}
 			
 			
-			// Only the constructor runs; the instance is not kept.
-			Adscount obj = new Adscount(getActivity());
+			new Adscount(getActivity());
 			
 			
 		}

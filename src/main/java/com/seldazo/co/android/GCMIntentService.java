@@ -131,7 +131,6 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(icon, message, when);
-        String message1 = message;
 
         intent.setAction("myString" + when);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -145,8 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         notification = builder.setContentIntent(Pintent)
                 .setSmallIcon(R.drawable.ic_launcher).setTicker("True SMS")
                 .setWhen(System.currentTimeMillis()).setAutoCancel(true)
-                .setContentTitle("True SMS").setContentText(message1).build();
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                .setContentTitle("True SMS").setContentText(message).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notification.defaults |= Notification.DEFAULT_SOUND;

@@ -22,8 +22,6 @@ import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
 
-import java.util.Locale;
-
 public class LatestAndPopularSMS extends ActionBarActivity {
 
     SharedPreferences sharedpreferences;
@@ -55,7 +53,6 @@ public class LatestAndPopularSMS extends ActionBarActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
                     return "Latest SMS";
@@ -220,8 +217,7 @@ public class LatestAndPopularSMS extends ActionBarActivity {
             if (id == R.id.action_share_app) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                String sss = "Check out the awesome app to True SMS Collection as a Hindi and English Language with coolest features : https://play.google.com/store/apps/details?id=com.seldazo.co.android";
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, sss);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Check out the awesome app to True SMS Collection as a Hindi and English Language with coolest features : https://play.google.com/store/apps/details?id=com.seldazo.co.android");
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
                 return true;
@@ -288,8 +284,7 @@ public class LatestAndPopularSMS extends ActionBarActivity {
             if (id == R.id.action_share_app) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                String sss = "Check out the awesome app to True SMS Collection as a Hindi and English Language with coolest features : https://play.google.com/store/apps/details?id=com.seldazo.co.android";
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, sss);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Check out the awesome app to True SMS Collection as a Hindi and English Language with coolest features : https://play.google.com/store/apps/details?id=com.seldazo.co.android");
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
                 return true;

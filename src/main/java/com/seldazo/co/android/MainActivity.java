@@ -473,7 +473,7 @@ public class MainActivity extends ActionBarActivity {
 					for (int i = 0; i < adCategory.length(); i++) {
 						JSONObject c = adCategory.getJSONObject(i);
 						String id = c.getString("id");
-						String name = URLDecoder.decode(c.getString("name").toString());
+						String name = URLDecoder.decode(c.getString("name"));
 						String sms = c.getString("sms");
 						String img = URLDecoder.decode(c.getString("img"));
 

@@ -42,10 +42,8 @@ public class Signup extends ActionBarActivity {
 		 signup.setFocusableInTouchMode(true);
 		 signup.getSettings().setJavaScriptEnabled(true);  
 		 signup.loadUrl("https://msgportal.example/varification/signup.php");
-		 WebClientClass webViewClient = new WebClientClass(); 
-         signup.setWebViewClient(webViewClient);
-		 WebChromeClient webChromeClient = new WebChromeClient();
-		 signup.setWebChromeClient(webChromeClient);
+		 signup.setWebViewClient(new WebClientClass());
+		 signup.setWebChromeClient(new WebChromeClient());
 		
 
 

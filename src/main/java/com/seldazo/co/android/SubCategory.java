@@ -104,7 +104,6 @@ public class SubCategory extends ActionBarActivity {
         // The cid extra is appended as the query value, so cid "7" ends the URL with "?cid=7". A
         // missing extra appends the text "null".
         url=url+in.getStringExtra("cid");
-        in.getStringExtra("img");
 
         // Without a network the task never runs and no adapter is set, so the list stays blank
         // apart from the message.
