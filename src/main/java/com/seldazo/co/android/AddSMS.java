@@ -123,8 +123,8 @@ public class AddSMS extends ActionBarActivity {
 
 		// Both arrays are indexed by spinner position, so they must keep the same length and order
 		// as list. For example, position 0 gives catid 1 and "Love Romantic SMS".
-		final int[] myList = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-		final String[] myListName = new String[] { "Love Romantic SMS",
+		final int[] categoryIds = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+		final String[] categoryNames = new String[] { "Love Romantic SMS",
 				"Shayari SMS", "Day Wishes SMS", "Picture Text SMS",
 				"Language SMS", "Jokes SMS", "Inspirational SMS",
 				"Friendship SMS", "Story SMS", "Season SMS" };
@@ -138,8 +138,8 @@ public class AddSMS extends ActionBarActivity {
 					public void onItemSelected(AdapterView<?> parentView,
 							View selectedItemView, int position, long id) {
 						// Until this callback runs, catid keeps its initial 0 and catname is null.
-						catid = myList[position];
-						catname = myListName[position];
+						catid = categoryIds[position];
+						catname = categoryNames[position];
 					}
 
 					public void onNothingSelected(AdapterView<?> parentView) {
@@ -150,22 +150,22 @@ public class AddSMS extends ActionBarActivity {
 			public void onClick(View arg0) {
 				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
-				Intent iinbox = new Intent(getApplicationContext(),
+				Intent picker = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
-				iinbox.putExtra("URL", "content://sms/inbox");
+				picker.putExtra("URL", "content://sms/inbox");
 				// All three picker buttons use request code 2, so onActivityResult handles them
 				// the same way. Only the URL extra differs.
-				startActivityForResult(iinbox, 2);
+				startActivityForResult(picker, 2);
 			}
 		});
 		btndraft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
-				Intent iinbox = new Intent(getApplicationContext(),
+				Intent picker = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
-				iinbox.putExtra("URL", "content://sms/draft");
-				startActivityForResult(iinbox, 2);
+				picker.putExtra("URL", "content://sms/draft");
+				startActivityForResult(picker, 2);
 
 			}
 		});
@@ -173,10 +173,10 @@ public class AddSMS extends ActionBarActivity {
 			public void onClick(View arg0) {
 				myVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				myVib.vibrate(50);
-				Intent iinbox = new Intent(getApplicationContext(),
+				Intent picker = new Intent(getApplicationContext(),
 						Inbox_Draft_Sent.class);
-				iinbox.putExtra("URL", "content://sms/sent");
-				startActivityForResult(iinbox, 2);
+				picker.putExtra("URL", "content://sms/sent");
+				startActivityForResult(picker, 2);
 			}
 		});
 
@@ -196,12 +196,12 @@ public class AddSMS extends ActionBarActivity {
 					int selectedId = radioGroup1.getCheckedRadioButtonId();
 
 					// find the radiobutton by returned id
-					RadioButton radioSexButton = (RadioButton) findViewById(selectedId);
+					RadioButton languageButton = (RadioButton) findViewById(selectedId);
 
 					// The language code comes from the checked button's label. Any label other
 					// than English or Hindi maps to "B", which is also the field's initial value.
-					String s1=radioSexButton.getText().toString();
-					switch (s1) {
+					String label=languageButton.getText().toString();
+					switch (label) {
 					case "English":
 						language="E";
 						break;

@@ -10,10 +10,10 @@ public class Adscount {
 	Context context;
 	InterstitialAd interstitial;
 	static int count = 0;
-	static int threadshote = 8;
+	static int threshold = 8;
 
 	/**
-	 * count is static, so it is shared by every instance. With threadshote at 8, the first eight
+	 * count is static, so it is shared by every instance. With threshold at 8, the first eight
 	 * constructions raise it to 8 and the ninth resets it and loads an interstitial. The cycle
 	 * then repeats every ninth time.
 	 */
@@ -21,16 +21,16 @@ public class Adscount {
 		super();
 		this.context = context;
 		// Show an interstitial once every few constructions
-		if (count == threadshote) {
+		if (count == threshold) {
 			count = 0;
-			intersial();
+			loadInterstitial();
 		} else {
 			count++;
 		}
 
 	}
 
-	void intersial() {
+	void loadInterstitial() {
 		interstitial = new InterstitialAd(context);
 		interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest.Builder()

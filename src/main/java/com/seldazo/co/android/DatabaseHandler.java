@@ -62,17 +62,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (stored) {
 			message = "Message is Already Favourite";
 		} else {
-			// The same helper returns the same database, so this insert uses the connection opened
-			// above.
-			SQLiteDatabase db1 = this.getWritableDatabase();
-
 			ContentValues values = new ContentValues();
 			values.put(KEY_ID, id); // sms id
 			values.put(KEY_SMS, sms); // sms text
 
 			// Inserting Row
-			db1.insert(TABLE_ONLYSMS, null, values);
-			db1.close(); // Closing database connection
+			db.insert(TABLE_ONLYSMS, null, values);
+			db.close(); // Closing database connection
 			message = "Message is Added to Favourite";
 		}
 

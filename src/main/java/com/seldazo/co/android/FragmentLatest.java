@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FragmentLatest extends Fragment {
-	SmsListAdapter SmsLisAdapter;
+	SmsListAdapter smsListAdapter;
 	AdView adView;
 
 	ListView lv;
@@ -128,8 +128,8 @@ public class FragmentLatest extends Fragment {
 		smssList = new ArrayList<HashMap<String, String>>();
 		// The adapter holds this same list, so clearing or filling smssList changes what the
 		// ListView shows after notifyDataSetChanged.
-		SmsLisAdapter = new SmsListAdapter(getActivity(), smssList);
-		lv.setAdapter(SmsLisAdapter);
+		smsListAdapter = new SmsListAdapter(getActivity(), smssList);
+		lv.setAdapter(smsListAdapter);
 
 		 // The first load is always page 0 in the stored language, or "B" when none has been
 		 // chosen.
@@ -159,7 +159,7 @@ public class FragmentLatest extends Fragment {
 					    // Cleared before fetching, so the old page's rows go at once.
 					    smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 						
 					// check for Internet status
 						if (method.isNetworkStatusAvialable()) {
@@ -191,7 +191,7 @@ public class FragmentLatest extends Fragment {
 					url =  url +"&lang="+sharedpreferences.getString("lang", "B");
 					    smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 					
 						if (method.isNetworkStatusAvialable()) {
 							new GetSms().execute();
@@ -218,10 +218,10 @@ public class FragmentLatest extends Fragment {
 					// ceil(2.4) = 3, so the dialog lists "Page 1" to "Page 3". Dialog indexes are
 					// zero-based like page, so the picked item maps straight to the page
 					// parameter.
-					int temppage = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
-					  CharSequence[] a = new CharSequence[temppage];
-					  for (int i = 0; i < temppage; i++) {
-						    a[i] = "Page "+(i+1);
+					int pageCount = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
+					  CharSequence[] pageTitles = new CharSequence[pageCount];
+					  for (int i = 0; i < pageCount; i++) {
+						    pageTitles[i] = "Page "+(i+1);
 						}
 					  
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -229,23 +229,23 @@ public class FragmentLatest extends Fragment {
 					builder.setTitle(" Go to Page ");
 					// The current page is pre-checked because page and item share the same
 					// zero-based index.
-					builder.setSingleChoiceItems(a, page, new DialogInterface.OnClickListener() {
+					builder.setSingleChoiceItems(pageTitles, page, new DialogInterface.OnClickListener() {
 					  
 					    @Override
 					    public void onClick(DialogInterface dialog, int item) {
 					    	
-					    	int temppage = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
+					    	int pageCount = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
 					    	url = Fixurl+"?page="+item;
 							url =  url +"&lang="+sharedpreferences.getString("lang", "B");
 							
 								page = item;
 								smssList.clear();
 								lv.invalidateViews();
-								SmsLisAdapter.notifyDataSetChanged();
+								smsListAdapter.notifyDataSetChanged();
 								
 								// Set at once from the picked item. onPostExecute sets it again
 								// from the fresh totals.
-								pagebut.setText("Page "+(item+1) +"/"+temppage);
+								pagebut.setText("Page "+(item+1) +"/"+pageCount);
 								
 								if (method.isNetworkStatusAvialable()) {
 									new GetSms().execute();
@@ -324,7 +324,7 @@ public class FragmentLatest extends Fragment {
 								 
 								    smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 								// check for Internet status
 									if (method.isNetworkStatusAvialable()) {
@@ -349,7 +349,7 @@ public class FragmentLatest extends Fragment {
 								 
 								    smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 								// check for Internet status
 									if (method.isNetworkStatusAvialable()) {
@@ -378,7 +378,7 @@ public class FragmentLatest extends Fragment {
 								 
 								    smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 								// check for Internet status
 									if (method.isNetworkStatusAvialable()) {
@@ -510,11 +510,11 @@ public class FragmentLatest extends Fragment {
 			smssList.clear();
 			smssList.addAll(rows);
 			lv.invalidateViews();
-			SmsLisAdapter.notifyDataSetChanged();
+			smsListAdapter.notifyDataSetChanged();
 			// Uses the same rounding as the page picker: 12 records at 5 per page shows "Page 1/3"
 			// on page 0.
-			int temppage = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
-			pagebut.setText("Page "+(page+1) +"/"+temppage);
+			int pageCount = (int)Math.ceil((Double.parseDouble(total_sms) / Double.parseDouble(sms_per_page)));
+			pagebut.setText("Page "+(page+1) +"/"+pageCount);
 			
 			// check next data is available or not
 			if(Double.parseDouble(total_sms) > (Double.parseDouble(sms_per_page)*(page+1))){
@@ -681,10 +681,10 @@ public class FragmentLatest extends Fragment {
 					}else{
 						
 						Toast.makeText(getActivity(), "Thanks for Liked this SMS", Toast.LENGTH_SHORT).show();
-						final WebView _webView = new WebView( getActivity() );
+						final WebView webView = new WebView( getActivity() );
 						// The like request is made by loading the URL in a WebView that is never
 						// added to the layout.
-						_webView.loadUrl("http://lovelysms.example/api/like.php?smsid="+txtid.getText().toString());
+						webView.loadUrl("http://lovelysms.example/api/like.php?smsid="+txtid.getText().toString());
 						
 						SharedPreferences.Editor editor = sharedpreferences.edit();
 				    	 

@@ -64,7 +64,7 @@ public class FragmentPopular extends Fragment {
 	ArrayList<HashMap<String, String>> smssList;
 	TelephonyManager tel;
 
-	SmsListAdapter SmsLisAdapter;
+	SmsListAdapter smsListAdapter;
 	private InterstitialAd interstitial;
 
 	Vibrator myVib;
@@ -113,8 +113,8 @@ public class FragmentPopular extends Fragment {
 
 		smssList = new ArrayList<HashMap<String, String>>();
 
-		SmsLisAdapter = new SmsListAdapter(getActivity(), smssList);
-		lv.setAdapter(SmsLisAdapter);
+		smsListAdapter = new SmsListAdapter(getActivity(), smssList);
+		lv.setAdapter(smsListAdapter);
 
 	
 		// The first load always requests page 0 in the saved language, with "B" when none is
@@ -147,7 +147,7 @@ public class FragmentPopular extends Fragment {
 					// once. onPostExecute then fills the same list the adapter holds.
 					smssList.clear();
 					lv.invalidateViews();
-					SmsLisAdapter.notifyDataSetChanged();
+					smsListAdapter.notifyDataSetChanged();
 					if (method.isNetworkStatusAvialable()) {
 						new GetSms().execute();
 					} else {
@@ -170,7 +170,7 @@ public class FragmentPopular extends Fragment {
 					url += "&lang=" + sharedpreferences.getString("lang", "B");
 					smssList.clear();
 					lv.invalidateViews();
-					SmsLisAdapter.notifyDataSetChanged();
+					smsListAdapter.notifyDataSetChanged();
 					if (method.isNetworkStatusAvialable()) {
 						new GetSms().execute();
 					} else {
@@ -192,10 +192,10 @@ public class FragmentPopular extends Fragment {
 					// The page count rounds up, so 12 SMS at 5 per page gives ceil(2.4) = 3 pages.
 					// The dialog lists "Page 1" to "Page 3", and the picked index is the
 					// zero-based page sent to the server.
-					int temppage = (int) Math.ceil(totalCount / perPage);
+					int pageCount = (int) Math.ceil(totalCount / perPage);
 
-					final CharSequence[] items = new CharSequence[temppage];
-					for (int i = 0; i < temppage; i++) {
+					final CharSequence[] items = new CharSequence[pageCount];
+					for (int i = 0; i < pageCount; i++) {
 						items[i] = "Page " + (i + 1);
 					}
 
@@ -210,7 +210,7 @@ public class FragmentPopular extends Fragment {
 										int item) {
 									double totalCount = Double.parseDouble(total_sms);
 									double perPage = Double.parseDouble(sms_per_page);
-									int temppage = (int) Math.ceil(totalCount / perPage);
+									int pageCount = (int) Math.ceil(totalCount / perPage);
 									
 									url = Fixurl + "?page=" + (item);
 									url += "&lang=" + sharedpreferences.getString("lang", "B");
@@ -218,10 +218,10 @@ public class FragmentPopular extends Fragment {
 									page = (item);
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 
 									pagebut.setText("Page " + (item + 1) + "/"
-											+ temppage);
+											+ pageCount);
 
 									if (method.isNetworkStatusAvialable()) {
 										new GetSms().execute();
@@ -298,7 +298,7 @@ public class FragmentPopular extends Fragment {
 
 						smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 
 						if (method.isNetworkStatusAvialable()) {
 							new GetSms().execute();
@@ -322,7 +322,7 @@ public class FragmentPopular extends Fragment {
 
 						smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 
 						if (method.isNetworkStatusAvialable()) {
 							new GetSms().execute();
@@ -347,7 +347,7 @@ public class FragmentPopular extends Fragment {
 
 						smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 
 						if (method.isNetworkStatusAvialable()) {
 							new GetSms().execute();
@@ -487,7 +487,7 @@ public class FragmentPopular extends Fragment {
 			smssList.clear();
 			smssList.addAll(rows);
 			lv.invalidateViews();
-			SmsLisAdapter.notifyDataSetChanged();
+			smsListAdapter.notifyDataSetChanged();
 			
 			
 			// sms_per_page comes from the server's "limit" and must be positive. A zero limit
@@ -495,9 +495,9 @@ public class FragmentPopular extends Fragment {
 			// would not be meaningful.
 			double totalCount = Double.parseDouble(total_sms);
 			double perPage = Double.parseDouble(sms_per_page);
-			int temppage = (int) Math.ceil(totalCount / perPage);
+			int pageCount = (int) Math.ceil(totalCount / perPage);
 
-			pagebut.setText("Page " + (page + 1) + "/" + temppage);
+			pagebut.setText("Page " + (page + 1) + "/" + pageCount);
 			
 			// Next stays visible while records lie past this page. For example, with 12 SMS and a
 			// limit of 5, it shows on pages 0 and 1 (5 and 10 are below 12) and hides on page 2.

@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onMessage(Context context, Intent intent1) {
+    protected void onMessage(Context context, Intent received) {
 
         Log.i(TAG, "Received message");
 
@@ -48,12 +48,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         try {
 
 
-            c_id = intent1.getExtras().getString("c_id");
-            t_id = intent1.getExtras().getString("t_id");
-            txttitle = intent1.getExtras().getString("txttitle");
-            txtcounter = intent1.getExtras().getString("txtcounter");
-            c_imgurl = intent1.getExtras().getString("c_imgurl");
-            type = intent1.getExtras().getString("type");
+            c_id = received.getExtras().getString("c_id");
+            t_id = received.getExtras().getString("t_id");
+            txttitle = received.getExtras().getString("txttitle");
+            txtcounter = received.getExtras().getString("txtcounter");
+            c_imgurl = received.getExtras().getString("c_imgurl");
+            type = received.getExtras().getString("type");
 
 
             Log.e("c_id :: ", c_id);
@@ -135,13 +135,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         intent.setAction("myString" + when);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent Pintent = PendingIntent.getActivity(context, (int) when,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) when,
                 intent, 0);
         intent.setData(Uri.parse("mystring" + when));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
         builder.setColor(color);
-        notification = builder.setContentIntent(Pintent)
+        notification = builder.setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.ic_launcher).setTicker("True SMS")
                 .setWhen(System.currentTimeMillis()).setAutoCancel(true)
                 .setContentTitle("True SMS").setContentText(message).build();

@@ -49,7 +49,7 @@ public class MySms extends ActionBarActivity {
 
 	ListView lv;
 	Method method;
-	SmsListAdapter SmsLisAdapter;
+	SmsListAdapter smsListAdapter;
 	
 	Vibrator myVib;
 	
@@ -119,8 +119,8 @@ public class MySms extends ActionBarActivity {
 				
 				
 				smssList = new ArrayList<HashMap<String, String>>();
-				SmsLisAdapter = new SmsListAdapter(MySms.this, smssList);
-				lv.setAdapter(SmsLisAdapter);
+				smsListAdapter = new SmsListAdapter(MySms.this, smssList);
+				lv.setAdapter(smsListAdapter);
 				
 				
 				
@@ -147,7 +147,7 @@ public class MySms extends ActionBarActivity {
 		 	        	     
 		    	   smssList.clear();
 		    			lv.invalidateViews();
-		    			SmsLisAdapter.notifyDataSetChanged();
+		    			smsListAdapter.notifyDataSetChanged();
 
 		    			  
 		    			 		    	 if (method.isNetworkStatusAvialable()) {
@@ -176,7 +176,7 @@ public class MySms extends ActionBarActivity {
 					  
 						smssList.clear();
 						lv.invalidateViews();
-						SmsLisAdapter.notifyDataSetChanged();
+						smsListAdapter.notifyDataSetChanged();
 				
 				  
 				      	 if (method.isNetworkStatusAvialable()) {
@@ -195,15 +195,15 @@ public class MySms extends ActionBarActivity {
 				public void onClick(View v) {
 					
 					if(Integer.parseInt(total_sms)>0)
-			        {   int temppage=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
-			             CharSequence[] a= new CharSequence[temppage];
-			               for(int i=0;i<temppage;i++)
-			               a[i]="Page "+(i+1);
+			        {   int pageCount=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+			             CharSequence[] pageTitles= new CharSequence[pageCount];
+			               for(int i=0;i<pageCount;i++)
+			               pageTitles[i]="Page "+(i+1);
 			        	AlertDialog.Builder builder = new AlertDialog.Builder(MySms.this);
 						builder.setTitle(" Go to Page ");
-						builder.setSingleChoiceItems(a, page,new DialogInterface.OnClickListener() {
+						builder.setSingleChoiceItems(pageTitles, page,new DialogInterface.OnClickListener() {
 							     public void onClick(DialogInterface dialog, int item) {
-										int temppage=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+										int pageCount=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
                      
 									   url=Fixurl+pref.getString("id", "id")+"&page="+(item)+"&lang="+sharedpreferences.getString("lang", "B");
                                         page=(item);
@@ -211,9 +211,9 @@ public class MySms extends ActionBarActivity {
 			  	 
 									   smssList.clear();
 									   lv.invalidateViews();
-									   SmsLisAdapter.notifyDataSetChanged();
+									   smsListAdapter.notifyDataSetChanged();
 				
-									   pagebut.setText("Page "+(item+1)+"/"+temppage);
+									   pagebut.setText("Page "+(item+1)+"/"+pageCount);
 				  
 									   if (method.isNetworkStatusAvialable()) {
 							 
@@ -301,7 +301,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to English", Toast.LENGTH_LONG).show();
 					      	    	smssList.clear();
 					     			lv.invalidateViews();
-					     			SmsLisAdapter.notifyDataSetChanged();
+					     			smsListAdapter.notifyDataSetChanged();
 							     	
 							     	
 									url=Fixurl+pref.getString("id", "id")+"&page="+page+"&lang="+sharedpreferences.getString("lang", "B");
@@ -323,7 +323,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to Hindi", Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 									
 									
@@ -343,7 +343,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to Both", Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 									
 									url=Fixurl+pref.getString("id", "id")+"&page="+page+"&lang="+sharedpreferences.getString("lang", "B");
@@ -436,7 +436,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to English", Toast.LENGTH_LONG).show();
 					      	    	smssList.clear();
 					     			lv.invalidateViews();
-					     			SmsLisAdapter.notifyDataSetChanged();
+					     			smsListAdapter.notifyDataSetChanged();
 							     	
 							     	
 									url=Fixurl+pref.getString("id", "id")+"&page="+page+"&lang="+sharedpreferences.getString("lang", "B");
@@ -458,7 +458,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to Hindi", Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 									
 									
@@ -478,7 +478,7 @@ public class MySms extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(), "Language changed to Both", Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									
 									
 									url=Fixurl+pref.getString("id", "id")+"&page="+page+"&lang="+sharedpreferences.getString("lang", "B");
@@ -615,10 +615,10 @@ public class MySms extends ActionBarActivity {
 	       		smssList.clear();
 	       		smssList.addAll(rows);
 	       		lv.invalidateViews();
-	  		SmsLisAdapter.notifyDataSetChanged();
+	  		smsListAdapter.notifyDataSetChanged();
 		
-	  		int temppage=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
-            pagebut.setText("Page "+(page+1)+"/"+temppage);
+	  		int pageCount=(int) Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+            pagebut.setText("Page "+(page+1)+"/"+pageCount);
 
 	  		if(Double.parseDouble(total_sms)>(Double.parseDouble(sms_per_page)*(page+1)))
 	          {  

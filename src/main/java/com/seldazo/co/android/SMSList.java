@@ -52,7 +52,7 @@ public class SMSList extends ActionBarActivity {
 	ImageButton next, previous;
 	ListView lv;
 	Button pagebut;
-	SmsListAdapter SmsLisAdapter;
+	SmsListAdapter smsListAdapter;
 	AlertDialog levelDialog = null;
 	Method method;
 	RelativeLayout rel_progress;
@@ -122,8 +122,8 @@ public class SMSList extends ActionBarActivity {
 		previous = (ImageButton) findViewById(R.id.previous);
 		pagebut = (Button) findViewById(R.id.pagebut);
 		smssList = new ArrayList<HashMap<String, String>>();
-		SmsLisAdapter = new SmsListAdapter(this, smssList);
-		lv.setAdapter(SmsLisAdapter);
+		smsListAdapter = new SmsListAdapter(this, smssList);
+		lv.setAdapter(smsListAdapter);
 
 		// The launching intent must carry a "type" extra; a missing one throws here. "random"
 		// queries by parent category (cid); any other type queries by tid, using the "cid" extra.
@@ -170,7 +170,7 @@ public class SMSList extends ActionBarActivity {
 					// The old page's rows go at once; GetSms puts the new ones in when it finishes.
 					smssList.clear();
 					lv.invalidateViews();
-					SmsLisAdapter.notifyDataSetChanged();
+					smsListAdapter.notifyDataSetChanged();
 					if (method.isNetworkStatusAvialable()) {
 						new GetSms().execute();
 					} else {
@@ -199,7 +199,7 @@ public class SMSList extends ActionBarActivity {
 					}
 					smssList.clear();
 					lv.invalidateViews();
-					SmsLisAdapter.notifyDataSetChanged();
+					smsListAdapter.notifyDataSetChanged();
 					if (method.isNetworkStatusAvialable()) {
 						new GetSms().execute();
 					} else {
@@ -215,11 +215,11 @@ public class SMSList extends ActionBarActivity {
 				// With no records the picker does not open. This includes the time before the
 				// first response, when total_sms is still "0".
 				if (Integer.parseInt(total_sms) > 0) {
-					int temppage = (int) Math.ceil(Double
+					int pageCount = (int) Math.ceil(Double
 							.parseDouble(total_sms)
 							/ Double.parseDouble(sms_per_page));
-					final CharSequence[] pages = new CharSequence[temppage];
-					for (int i = 0; i < temppage; i++) {
+					final CharSequence[] pages = new CharSequence[pageCount];
+					for (int i = 0; i < pageCount; i++) {
 						pages[i] = "Page " + (i + 1);
 					}
 
@@ -232,7 +232,7 @@ public class SMSList extends ActionBarActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int item) {
-									int temppage = (int) Math.ceil(Double
+									int pageCount = (int) Math.ceil(Double
 											.parseDouble(total_sms)
 											/ Double.parseDouble(sms_per_page));
 									if (in.getStringExtra("type").equals(
@@ -251,11 +251,11 @@ public class SMSList extends ActionBarActivity {
 									page = item;
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									// The label is set straight away; onPostExecute rewrites it
 									// from the fresh totals.
 									pagebut.setText("Page " + (item + 1) + "/"
-											+ temppage);
+											+ pageCount);
 									if (method.isNetworkStatusAvialable()) {
 										new GetSms().execute();
 									} else {
@@ -333,7 +333,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -365,7 +365,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -401,7 +401,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -514,7 +514,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -551,7 +551,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -587,7 +587,7 @@ public class SMSList extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									smssList.clear();
 									lv.invalidateViews();
-									SmsLisAdapter.notifyDataSetChanged();
+									smsListAdapter.notifyDataSetChanged();
 									if (in.getStringExtra("type").equals(
 											"random")) {
 										url = Fixurl
@@ -744,13 +744,13 @@ public class SMSList extends ActionBarActivity {
 			smssList.clear();
 			smssList.addAll(rows);
 			lv.invalidateViews();
-			SmsLisAdapter.notifyDataSetChanged();
+			smsListAdapter.notifyDataSetChanged();
 			// Page count rounds up: 23 records at 5 per page gives ceil(4.6) = 5, shown as "Page
 			// 1/5" while page is 0. The label is one-based, but page and the URL's page parameter
 			// are zero-based.
-			int temppage = (int) Math.ceil(Double.parseDouble(total_sms)
+			int pageCount = (int) Math.ceil(Double.parseDouble(total_sms)
 					/ Double.parseDouble(sms_per_page));
-			pagebut.setText("Page " + (page + 1) + "/" + temppage);
+			pagebut.setText("Page " + (page + 1) + "/" + pageCount);
 
 			// Next is shown while records lie past this page: total_sms greater than per-page times
 			// the one-based page. Both values come from the last response that got that far in

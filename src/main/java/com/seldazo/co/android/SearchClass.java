@@ -59,7 +59,7 @@ public class SearchClass extends ActionBarActivity {
 
 	ListView lv;
 	ArrayList<HashMap<String, String>> smssList;
-	SmsListAdapter SmsLisAdapter;
+	SmsListAdapter smsListAdapter;
 	
 	private String url = "http://msgportal.example/api/search.php?text=";
 	private String Fixurl = "http://msgportal.example/api/search.php?text=";
@@ -109,8 +109,8 @@ public class SearchClass extends ActionBarActivity {
 	     pagebut = (Button) findViewById(R.id.pagebut);
 
 		smssList = new ArrayList<HashMap<String, String>>();
-		SmsLisAdapter = new SmsListAdapter(SearchClass.this,smssList);
-		lv.setAdapter(SmsLisAdapter);
+		smsListAdapter = new SmsListAdapter(SearchClass.this,smssList);
+		lv.setAdapter(smsListAdapter);
 		method = new Method(getApplicationContext());
 
 
@@ -152,7 +152,7 @@ public class SearchClass extends ActionBarActivity {
 		
 				smssList.clear();
 				lv.invalidateViews();
-				SmsLisAdapter.notifyDataSetChanged();
+				smsListAdapter.notifyDataSetChanged();
 				if (method.isNetworkStatusAvialable()) 
 				{
 				new GetSms().execute();
@@ -184,7 +184,7 @@ public class SearchClass extends ActionBarActivity {
 				
 				smssList.clear();
 				lv.invalidateViews();
-				SmsLisAdapter.notifyDataSetChanged();
+				smsListAdapter.notifyDataSetChanged();
 				
 				if (method.isNetworkStatusAvialable()) 
 				{
@@ -203,19 +203,19 @@ public class SearchClass extends ActionBarActivity {
 			public void onClick(View v)
 			{
 			if(Integer.parseInt(total_sms)>0) {
-			int temppage = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
-			CharSequence[] a = new CharSequence[temppage];
-	        for (int i = 0; i < temppage; i++) 
+			int pageCount = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+			CharSequence[] pageTitles = new CharSequence[pageCount];
+	        for (int i = 0; i < pageCount; i++) 
 	        {
-	           a[i] = "Page " + (i+1);
+	           pageTitles[i] = "Page " + (i+1);
 	        }
 			  AlertDialog.Builder builder = new AlertDialog.Builder(SearchClass.this);
 	          builder.setTitle(" Go to Page ");
-	          builder.setSingleChoiceItems(a, page, new DialogInterface.OnClickListener() 
+	          builder.setSingleChoiceItems(pageTitles, page, new DialogInterface.OnClickListener() 
 	          {
 	            public void onClick(DialogInterface dialog, int item) 
 	            {
-	            	int temppage = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+	            	int pageCount = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
 
 	            	url = Fixurl ; 
 					url = url +  "&page=" + item;
@@ -224,8 +224,8 @@ public class SearchClass extends ActionBarActivity {
 
 					smssList.clear();
 					lv.invalidateViews();
-					SmsLisAdapter.notifyDataSetChanged();
-	                pagebut.setText("Page "+(item+1) + "/" + temppage);
+					smsListAdapter.notifyDataSetChanged();
+	                pagebut.setText("Page "+(item+1) + "/" + pageCount);
 	                
 	    			if (method.isNetworkStatusAvialable()) 
 	    			{
@@ -362,9 +362,9 @@ public class SearchClass extends ActionBarActivity {
 		smssList.clear();
 		smssList.addAll(rows);
 		lv.invalidateViews();
-		SmsLisAdapter.notifyDataSetChanged();
-		int temppage = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
-        pagebut.setText("Page "+(page+1) + "/" + temppage);
+		smsListAdapter.notifyDataSetChanged();
+		int pageCount = (int)Math.ceil(Double.parseDouble(total_sms)/Double.parseDouble(sms_per_page));
+        pagebut.setText("Page "+(page+1) + "/" + pageCount);
         
         
 		// Pages are zero-based, so another page exists only past the end of this one
@@ -519,9 +519,9 @@ class SmsListAdapter extends BaseAdapter
 						myVib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 						myVib.vibrate(50);
 						
-						SharedPreferences sharedpreferences1 = getSharedPreferences("like", MODE_PRIVATE);
+						SharedPreferences likePreferences = getSharedPreferences("like", MODE_PRIVATE);
 
-						   if (sharedpreferences1.contains(txtid.getText().toString())){
+						   if (likePreferences.contains(txtid.getText().toString())){
 						   Toast.makeText(getApplicationContext(), "You have Already Liked this SMS", Toast.LENGTH_SHORT).show();
 						  } else {
 						
@@ -529,7 +529,7 @@ class SmsListAdapter extends BaseAdapter
 						  WebView webview=new WebView(getApplicationContext());
 							 webview.loadUrl("http://msgportal.example/api/like.php?smsid="+txtid.getText().toString());
 								
-							    SharedPreferences.Editor editor = sharedpreferences1.edit();
+							    SharedPreferences.Editor editor = likePreferences.edit();
 							    editor.putString(txtid.getText().toString(),txtid.getText().toString());
 							    editor.commit();
 						  }
