@@ -790,8 +790,8 @@ public class MySms extends ActionBarActivity {
 					   myVib.vibrate(50);
 					   
         			    DatabaseHandler db = new DatabaseHandler(MySms.this);
-        			    String s1= db.addContact(txtid.getText().toString(),maintitle.getText().toString());
-        			    Toast.makeText(getApplicationContext(), s1+"", Toast.LENGTH_LONG).show();
+        			    String status= db.addContact(txtid.getText().toString(),maintitle.getText().toString());
+        			    Toast.makeText(getApplicationContext(), status+"", Toast.LENGTH_LONG).show();
         			    
         		}
         	});
